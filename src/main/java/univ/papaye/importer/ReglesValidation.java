@@ -232,7 +232,7 @@ public class ReglesValidation {
           resultat += "Pour un Fonctionnaire en RA, l'echelon doit etre fourni" + System.getProperty("line.separator");
         }
       }
-      resultat += validerRelations("Adresse", valeursAttributs);
+      resultat += validerRelations("Contrat", valeursAttributs);
     }
     catch (Exception e) {
       e.printStackTrace();
