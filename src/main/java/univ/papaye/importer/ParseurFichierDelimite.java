@@ -83,9 +83,10 @@ public class ParseurFichierDelimite extends ParseurDonnees {
 			int nbOccurrences = 1;
 			if (ModeleDonnees.plusieursOccurrences(nomEntite))
 				nbOccurrences = Integer.parseInt(((String)champs.objectAtIndex(position++)).trim());
+			int nbValeurs = ModeleDonnees.nbValeursPourEntite(nomEntite);
 			for (int i = 0; i < nbOccurrences; i++) {
 				NSMutableArray valeurs = new NSMutableArray();
-				for (int j = 0; j < ModeleDonnees.nbValeursPourEntite(nomEntite); j++)
+				for (int j = 0; j < nbValeurs; j++)
 					valeurs.addObject(champs.objectAtIndex(position++));
 				donnees.ajouterDonnees(nomEntite,valeurs,numLigne);
 			}
