@@ -57,9 +57,9 @@ public class LancementImport {
 	/**
 	 * Les lignes qu'une base de paie contient pour l'import : parametres, agent qui importe, mois,
 	 * secteur (decembre 2026 a une operation en cours alors que le secteur est en validation,
-	 * janvier 2027 est ouvert) et tables de reference. Retourne l'identifiant de l'agent.
+	 * janvier 2027 est ouvert) et tables de reference. Retourne l'identifiant de l'agent. Les tests la reprennent.
 	 */
-	private static EOGlobalID remplirBase() {
+	public static EOGlobalID remplirBase() {
 		EOEditingContext ec = new EOEditingContext();
 		creer(ec,"PayeParametres",new Object[] {"paramKey","ConstantesPourImport","paramValue","import.properties"});
 		creer(ec,"PayeParametres",new Object[] {"paramKey","BASE_DONNEES","paramValue","POSTGRESQL"});

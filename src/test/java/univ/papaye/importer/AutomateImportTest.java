@@ -1,0 +1,142 @@
+package univ.papaye.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static univ.papaye.importer.BaseDeTest.*;
+
+import com.webobjects.eocontrol.EOGenericRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import univ.papaye.framework.ServerThreadManager;
+
+/**
+ * Les trois etapes de l'import, lancees comme par l'application, puis leurs cas d'erreur.
+ */
+public class AutomateImportTest {
+
+	@Before
+	public void demarrerJanvier() {
+		demarrer(2027,1);
+	}
+
+	@Test
+	public void demarrageSansMessage() throws Exception {
+		ServerThreadManager thread = lancer("initialisationImport",new Object[] {utilisateur(),new Integer(2027),new Integer(1)});
+		assertNull(thread.exception());
+		assertNull(thread.valeurResultat());
+	}
+
+	@Test
+	public void controleDeDeuxBonsAgentsEtDUnMauvais() throws Exception {
+		new File(RACINE + "application/Erreurs_Import.txt").delete();
+		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"agents.txt"});
+		assertEquals("Termine",thread.message());
+		assertTrue(thread.exception(),thread.exception().startsWith("Nb Enregistrements lus : 3"));
+		assertTrue(thread.exception().contains("Nb enregistrements valides 2"));
+		assertTrue(thread.exception().contains("Nb enregistrements invalides 1"));
+		String erreurs = lire("Erreurs_Import.txt");
+		assertTrue(erreurs,erreurs.contains("Ligne 3 - Individu : Cle SS invalide pour le numero SS 1750664445002"));
+		assertFalse(erreurs.contains("Ligne 1 ") || erreurs.contains("Ligne 2 "));
+	}
+
+	@Test
+	public void enregistrementDesBonsAgents() throws Exception {
+		ServerThreadManager thread = importer("agents.txt");
+		assertTrue(thread.valeurResultat(),thread.valeurResultat().endsWith("Nb Enregistrements traites : 2"));
+		String[] insee = {"1800333063001","2851175105012"};
+		for (int i = 0; i < insee.length; i++) {
+			assertEquals(1,chercher("Individu","indNoInsee = %@",insee[i]).count());
+			EOGenericRecord agent = premier("Individu","indNoInsee = %@",insee[i]);
+			assertEquals(1,chercher("Contrat","individu = %@",agent).count());
+		}
+		assertEquals(0,chercher("Individu","indNoInsee = %@","1750664445002").count());
+		String restants = lire("Enregistrements_Non_Traites.txt");
+		assertTrue(restants.startsWith("1750664445002;13;1;BERNARD"));
+		assertEquals(1,restants.split("\n").length);
+	}
+
+	// le demarrage
+
+	@Test
+	public void demarrageSansUtilisateur() {
+		assertEquals("Vous devez fournir l'identite de l'agent qui lance l'import",AutomateImport.sharedInstance().initialisationImport(null,2027,1));
+	}
+
+	@Test
+	public void demarrageSansFichierDeProprietes() {
+		System.setProperty("DIRECTORY_CONFIGURATION_IMPORT",RACINE + "target/");
+		assertEquals("Les proprietes sont incorrectement initialisees",AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1));
+	}
+
+	@Test
+	public void demarrageAvecUnLibelleAbsentDeLaBase() throws Exception {
+		File repertoire = new File(RACINE + "target/configuration-incomplete");
+		repertoire.mkdirs();
+		String[] fichiers = {"import.properties","DescriptionImport.txt"};
+		for (int i = 0; i < fichiers.length; i++)
+			Files.copy(new File(CONFIGURATION + fichiers[i]).toPath(),new File(repertoire,fichiers[i]).toPath(),StandardCopyOption.REPLACE_EXISTING);
+		String constantes = new String(Files.readAllBytes(new File(CONFIGURATION + "ConstantesImport.txt").toPath()),"UTF-8");
+		Files.write(new File(repertoire,"ConstantesImport.txt").toPath(),constantes.replace("Vacataire\n","Vacataire\nStagiaire\n").getBytes("UTF-8"));
+		new File(RACINE + "application/Rapport_Initialisation.txt").delete();
+		System.setProperty("DIRECTORY_CONFIGURATION_IMPORT",repertoire.getPath() + File.separator);
+
+		String message = AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1);
+		assertTrue(message,message.startsWith("Erreur lors du chargement de la table PayeStatut"));
+		assertTrue(message.endsWith("Contactez votre administrateur"));
+		String rapport = lire("Rapport_Initialisation.txt");
+		assertTrue(rapport,rapport.startsWith("Donnees decalees pour l'entite PayeStatut"));
+		assertTrue(rapport.contains("Stagiaire"));
+	}
+
+	@Test
+	public void demarrageSurUnMoisEnValidation() {
+		String message = demarrer(2026,12);
+		assertTrue(message,message.startsWith("Un des secteurs est en fin de paie"));
+	}
+
+	// le controle du fichier
+
+	@Test
+	public void fichierHorsDuRepertoireRefuse() throws Exception {
+		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"../../../../example/donnees/agents.txt"});
+		assertEquals("Termine",thread.message());
+		assertNull(thread.exception());
+		assertNull(thread.valeurResultat());
+		assertNull(lancer("enregistrerDonneesImporter",new Object[] {new Integer(2027),new Integer(1)}).valeurResultat());
+	}
+
+	@Test
+	public void ligneTropCourte() throws Exception {
+		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"courte.txt"});
+		assertTrue(thread.exception(),thread.exception().contains("Nb enregistrements invalides 1"));
+		assertTrue(lire("Erreurs_Import.txt").contains("Ligne 1 : la ligne ne correspond pas a la description"));
+	}
+
+	// l'enregistrement
+
+	@Test
+	public void secondEnregistrementSansEffet() throws Exception {
+		assertTrue(importer("courte.txt").valeurResultat().endsWith("Nb Enregistrements traites : 0"));
+		ServerThreadManager thread = lancer("enregistrerDonneesImporter",new Object[] {new Integer(2027),new Integer(1)});
+		assertEquals("Termine",thread.message());
+		assertNull(thread.valeurResultat());
+	}
+
+	@Test
+	public void agentConnuMisAJourSansDoublon() throws Exception {
+		importer("agents.txt");
+		assertTrue(importer("agent_modifie.txt").valeurResultat().endsWith("Nb Enregistrements traites : 1"));
+		assertEquals(1,chercher("Individu","indNoInsee = %@","1800333063001").count());
+		EOGenericRecord agent = premier("Individu","indNoInsee = %@","1800333063001");
+		assertEquals("DUPONT-MOREAU",agent.valueForKey("nomUsuel"));
+		assertEquals(1,chercher("Contrat","individu = %@",agent).count());
+	}
+}
