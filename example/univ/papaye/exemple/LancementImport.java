@@ -57,7 +57,8 @@ public class LancementImport {
 	/**
 	 * Les lignes qu'une base de paie contient pour l'import : parametres, agent qui importe, mois,
 	 * secteur (decembre 2026 a une operation en cours alors que le secteur est en validation,
-	 * janvier 2027 est ouvert) et tables de reference. Retourne l'identifiant de l'agent. Les tests la reprennent.
+	 * janvier 2027 est ouvert) et tables de reference. Retourne l'identifiant de l'agent. Les tests
+	 * la reprennent.
 	 */
 	public static EOGlobalID remplirBase() {
 		EOEditingContext ec = new EOEditingContext();
