@@ -36,13 +36,13 @@ public class AutomateImportTest {
 
 	@Test
 	public void controleDeDeuxBonsAgentsEtDUnMauvais() throws Exception {
-		new File(RACINE + "application/Erreurs_Import.txt").delete();
+		new File(APPLICATION + "Erreurs_Import.txt").delete();
 		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"agents.txt"});
 		assertEquals("Termine",thread.message());
 		assertTrue(thread.exception(),thread.exception().startsWith("Nb Enregistrements lus : 3"));
 		assertTrue(thread.exception().contains("Nb enregistrements valides 2"));
 		assertTrue(thread.exception().contains("Nb enregistrements invalides 1"));
-		String erreurs = lire("Erreurs_Import.txt");
+		String erreurs = lire(APPLICATION + "Erreurs_Import.txt");
 		assertTrue(erreurs,erreurs.contains("Ligne 3 - Individu : Cle SS invalide pour le numero SS 1750664445002"));
 		assertFalse(erreurs.contains("Ligne 1 ") || erreurs.contains("Ligne 2 "));
 	}
@@ -58,7 +58,7 @@ public class AutomateImportTest {
 			assertEquals(1,chercher("Contrat","individu = %@",agent).count());
 		}
 		assertEquals(0,chercher("Individu","indNoInsee = %@","1750664445002").count());
-		String restants = lire("Enregistrements_Non_Traites.txt");
+		String restants = lire(APPLICATION + "Enregistrements_Non_Traites.txt");
 		assertTrue(restants.startsWith("1750664445002;13;1;BERNARD"));
 		assertEquals(1,restants.split("\n").length);
 	}
@@ -83,15 +83,15 @@ public class AutomateImportTest {
 		String[] fichiers = {"import.properties","DescriptionImport.txt"};
 		for (int i = 0; i < fichiers.length; i++)
 			Files.copy(new File(CONFIGURATION + fichiers[i]).toPath(),new File(repertoire,fichiers[i]).toPath(),StandardCopyOption.REPLACE_EXISTING);
-		String constantes = new String(Files.readAllBytes(new File(CONFIGURATION + "ConstantesImport.txt").toPath()),"UTF-8");
+		String constantes = lire(CONFIGURATION + "ConstantesImport.txt");
 		Files.write(new File(repertoire,"ConstantesImport.txt").toPath(),constantes.replace("Vacataire\n","Vacataire\nStagiaire\n").getBytes("UTF-8"));
-		new File(RACINE + "application/Rapport_Initialisation.txt").delete();
+		new File(APPLICATION + "Rapport_Initialisation.txt").delete();
 		System.setProperty("DIRECTORY_CONFIGURATION_IMPORT",repertoire.getPath() + File.separator);
 
 		String message = AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1);
 		assertTrue(message,message.startsWith("Erreur lors du chargement de la table PayeStatut"));
 		assertTrue(message.endsWith("Contactez votre administrateur"));
-		String rapport = lire("Rapport_Initialisation.txt");
+		String rapport = lire(APPLICATION + "Rapport_Initialisation.txt");
 		assertTrue(rapport,rapport.startsWith("Donnees decalees pour l'entite PayeStatut"));
 		assertTrue(rapport.contains("Stagiaire"));
 	}
@@ -110,14 +110,14 @@ public class AutomateImportTest {
 		assertEquals("Termine",thread.message());
 		assertNull(thread.exception());
 		assertNull(thread.valeurResultat());
-		assertNull(lancer("enregistrerDonneesImporter",new Object[] {new Integer(2027),new Integer(1)}).valeurResultat());
+		assertNull(enregistrer().valeurResultat());
 	}
 
 	@Test
 	public void ligneTropCourte() throws Exception {
 		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"courte.txt"});
 		assertTrue(thread.exception(),thread.exception().contains("Nb enregistrements invalides 1"));
-		assertTrue(lire("Erreurs_Import.txt").contains("Ligne 1 : la ligne ne correspond pas a la description"));
+		assertTrue(lire(APPLICATION + "Erreurs_Import.txt").contains("Ligne 1 : la ligne ne correspond pas a la description"));
 	}
 
 	// l'enregistrement
@@ -125,7 +125,7 @@ public class AutomateImportTest {
 	@Test
 	public void secondEnregistrementSansEffet() throws Exception {
 		assertTrue(importer("courte.txt").valeurResultat().endsWith("Nb Enregistrements traites : 0"));
-		ServerThreadManager thread = lancer("enregistrerDonneesImporter",new Object[] {new Integer(2027),new Integer(1)});
+		ServerThreadManager thread = enregistrer();
 		assertEquals("Termine",thread.message());
 		assertNull(thread.valeurResultat());
 	}

@@ -9,6 +9,7 @@ import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableDictionary;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import univ.papaye.exemple.LancementImport;
 import univ.papaye.framework.ServerThreadManager;
@@ -19,7 +20,8 @@ import univ.papaye.framework.ServerThreadManager;
  */
 class BaseDeTest {
 	static final String RACINE = new File("").getAbsolutePath() + File.separator;
-	static final String CONFIGURATION = RACINE + "application/Contents/Resources/Import/";
+	static final String APPLICATION = RACINE + "application/";
+	static final String CONFIGURATION = APPLICATION + "Contents/Resources/Import/";
 	private static EOGlobalID utilisateur;
 
 	// remet les repertoires et demarre l'import sur le mois donne
@@ -47,6 +49,10 @@ class BaseDeTest {
 	// controle puis enregistre un fichier sur janvier 2027 ; rend le thread de l'enregistrement
 	static ServerThreadManager importer(String nomFichier) throws InterruptedException {
 		lancer("importerDonnees",new Object[] {nomFichier});
+		return enregistrer();
+	}
+
+	static ServerThreadManager enregistrer() throws InterruptedException {
 		return lancer("enregistrerDonneesImporter",new Object[] {new Integer(2027),new Integer(1)});
 	}
 
@@ -67,7 +73,7 @@ class BaseDeTest {
 		return dict;
 	}
 
-	static String lire(String nomFichier) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(new File(RACINE + "application",nomFichier).toPath()),"UTF-8");
+	static String lire(String chemin) throws Exception {
+		return new String(Files.readAllBytes(new File(chemin).toPath()),"UTF-8");
 	}
 }
