@@ -52,11 +52,14 @@ public class AutomateImportTest {
 		ServerThreadManager thread = importer("agents.txt");
 		assertTrue(thread.valeurResultat(),thread.valeurResultat().endsWith("Nb Enregistrements traites : 2"));
 		String[] insee = {"1800333063001","2851175105012"};
+		Object[] persIds = new Object[insee.length];
 		for (int i = 0; i < insee.length; i++) {
 			assertEquals(1,chercher("Individu","indNoInsee = %@",insee[i]).count());
 			EOGenericRecord agent = premier("Individu","indNoInsee = %@",insee[i]);
 			assertEquals(1,chercher("Contrat","individu = %@",agent).count());
+			persIds[i] = agent.valueForKey("persId");
 		}
+		assertFalse(persIds[0].equals(persIds[1]));
 		assertEquals(0,chercher("Individu","indNoInsee = %@","1750664445002").count());
 		String restants = lire(APPLICATION + "Enregistrements_Non_Traites.txt");
 		assertTrue(restants.startsWith("1750664445002;13;1;BERNARD"));

@@ -71,7 +71,8 @@ public class ReglesValidationTest {
 
 	@Test
 	public void relationNonTrouvee() throws Exception {
-		String resultat = ReglesValidation.validerRelations("Contrat",valeurs(new Object[] {"typeContratTravail","7"}));
+		Object statut = premier("PayeStatut","pstaLibelle = %@","Contractuel");
+		String resultat = ReglesValidation.validerContrat(valeurs(new Object[] {"statut",statut,"typeContratTravail","7"}));
 		assertEquals("Il n'y a pas dans la base de donnees correspondant a la relation : typeContratTravail pour la valeur : 7" + System.getProperty("line.separator"),resultat);
 	}
 
