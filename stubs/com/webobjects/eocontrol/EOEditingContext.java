@@ -47,6 +47,11 @@ public class EOEditingContext {
 		}
 	}
 
+	// oublie les objets inseres depuis le dernier enregistrement
+	public void revert() {
+		inseres.clear();
+	}
+
 	public NSArray objectsWithFetchSpecification(EOFetchSpecification fetch) {
 		Object[] objets;
 		synchronized (objetsParIdentite) {

@@ -178,7 +178,7 @@ public class AutomateImport
 	/**
 	 * The parsing class named by NOM_CLASSE_PARSING must be a ParseurDonnees with a public
 	 * no-argument constructor and a public parser(String) returning ResultatImport. Failures are
-	 * only printed, and the thread still receives "Termine".
+	 * reported to the thread as its exception, then the thread receives "Termine".
 	 */
 	public void importerDonnees( String nomFichierImport,ServerThreadManager serverThread)
 	{
@@ -230,7 +230,7 @@ public class AutomateImport
 			}
 
 		} catch( Exception e ) {
-			e.printStackTrace();
+			signalerExceptionThread( e );
 		}
 		informerThread("Termine");
 	}
@@ -269,12 +269,12 @@ public class AutomateImport
 	}
 
 	/**
-	 * An exception with a null message is printed but not forwarded to the thread.
+	 * An exception with a null message is forwarded to the thread by its class name.
 	 */
 	public void signalerExceptionThread( Exception e ) {
 		e.printStackTrace();
-		if(( threadCourant != null ) && ( e.getMessage() != null ))
-			threadCourant.setException( e.getMessage());
+		if( threadCourant != null )
+			threadCourant.setException( e.getMessage() != null ? e.getMessage() : e.toString());
 	}
 	
 	// verifier que le fichier designe reste dans le repertoire des donnees
@@ -311,8 +311,8 @@ public class AutomateImport
 	private String chargerConstantes( String pathFichier ) {
 		// Lines starting with BALISE_DEBUT_ENTITE open a section named after the tag, and
 		// following lines are collected as its constants. A BALISE_FIN_ENTITE line stores them
-		// under that name. A repeated name replaces the earlier list, and a section with no end
-		// line is never stored.
+		// under that name and closes the section; lines outside a section are ignored. A repeated
+		// name replaces the earlier list, and a section with no end line is never stored.
 		dictionnaireConstantes = new NSMutableDictionary();	
 		LectureFichierDelimite	lfd = new LectureFichierDelimite(new File(pathFichier));
 		String ligneCourante;
@@ -327,6 +327,7 @@ public class AutomateImport
 				{
 					if( entiteCourante != null )
 						dictionnaireConstantes.setObjectForKey(constantes,entiteCourante );
+					ajouterConstantes = false;
 				}
 				else if( ligneCourante.startsWith(baliseDebut)) 
 				{
@@ -334,7 +335,7 @@ public class AutomateImport
 					ajouterConstantes = true;
 					constantes = new NSMutableArray();
 				}
-				else constantes.addObject( ligneCourante );					
+				else if( ajouterConstantes ) constantes.addObject( ligneCourante );					
 			}	
 			return "";
 		} catch( Exception e ) {
@@ -520,20 +521,23 @@ public class AutomateImport
 	}
 
 	/**
-	 * Overwrites any existing file. Errors, including a null texte, are only printed.
+	 * Overwrites any existing file. Errors, including a null texte, are only printed; the file is
+	 * closed in every case.
 	 */
 	private void genererFichier( String path,String nom, String texte ) {
+		BufferedWriter writer = null;
 		try 
 		{
 			String filePath = new String(path);
 			filePath = path.concat(System.getProperty("file.separator"));
 			filePath = filePath.concat(nom);
-			BufferedWriter writer = new BufferedWriter( new FileWriter( filePath));
+			writer = new BufferedWriter( new FileWriter( filePath));
 			writer.write(texte,0,texte.length());
 			writer.flush();
-			writer.close();			
 		} catch( Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if( writer != null ) writer.close(); } catch( IOException e ) {}
 		}
 	}			
 	/**

@@ -50,7 +50,11 @@ public class ConstantesImport {
 				// The directory and file name are joined directly, so
 				// DIRECTORY_CONFIGURATION_IMPORT must end with a separator.
 				FileInputStream fichier = new java.io.FileInputStream(new File(new StringBuffer().append(directory).append(nomFichierProprietes).toString()));			
-				properties.load(fichier);
+				try {
+					properties.load(fichier);
+				} finally {
+					fichier.close();
+				}
 				return true;
 			} catch( Exception  e ) {
 				e.printStackTrace();

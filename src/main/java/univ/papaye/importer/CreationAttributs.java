@@ -125,8 +125,9 @@ public class CreationAttributs {
 
 		// Mettre en majuscules le numero de compte
 		String numeroCompte = (String)valeursAttributs.objectForKey("noCompte");
-		// The account number is stored in upper case.
-		valeursAttributs.setObjectForKey(numeroCompte.toUpperCase(), "noCompte");
+		// The account number is stored in upper case; a missing one is left to the validation.
+		if (numeroCompte != null)
+			valeursAttributs.setObjectForKey(numeroCompte.toUpperCase(), "noCompte");
 
 		// Faire pointer le rib sur le mode de paiement
 		modifierRelation(valeursAttributs, "ModePaiement", "modePaiement", null);
@@ -245,7 +246,7 @@ public class CreationAttributs {
 
 	/**
 	 * Recherche une date au format indique dans le champ identifie par cle et la stocke
-	 * au meme endroit sous forme NSTimestamp (date du jour si la lecture echoue).
+	 * au meme endroit sous forme NSTimestamp (inchangee si la lecture echoue).
 	 * <p>
 	 * @param valeursAttributs le NSMutableDictionary des valeurs
 	 * @param cle le nom du champ
@@ -263,8 +264,8 @@ public class CreationAttributs {
 			valeursAttributs.setObjectForKey(date, cle);
 
 		} catch (Exception e) {
-			// A missing or unreadable date becomes the current date, never a null.
-			valeursAttributs.setObjectForKey(new NSTimestamp(), cle);
+			// A missing date stays absent; an unreadable one stays as read, so the conversion by the
+			// model reports it.
 		}
 	}
 
@@ -323,8 +324,8 @@ public class CreationAttributs {
 				NSArray libelles = (NSArray)tableCles.objectAtIndex(num);
 
 				// Renaming happens only when both name lists for the row have the same length;
-				// otherwise the values are left as they are. An exception part-way leaves the
-				// earlier pairs already renamed.
+				// otherwise the values are left as they are. An absent value stays absent under the
+				// new name.
 				if (nouveauxLibelles.count() == libelles.count()) {
 
 					// Establir la liste des nouveaux attributs
@@ -335,8 +336,9 @@ public class CreationAttributs {
 							valeurs.objectForKey(libelles.objectAtIndex(i));
 
 						// Definir un attribut
-						valeurs.setObjectForKey(
-							temp, nouveauxLibelles.objectAtIndex(i));
+						if (temp != null)
+							valeurs.setObjectForKey(
+								temp, nouveauxLibelles.objectAtIndex(i));
 
 						// Effacer l'attribut original
 						valeurs.removeObjectForKey(libelles.objectAtIndex(i));

@@ -137,21 +137,21 @@ public class CreationEntite {
 		if (enfant.dVingtAns() == null) {
 			enfant.setDVingtAns(enfant.dNaissance().timestampByAddingGregorianUnits(20,0,0,2,0,0));
 		}
-		// Compared with the current time. If the sixteen-year date is past, temSft becomes O. If
-		// it is not, but the twenty-year date is, temSft becomes N. Otherwise it keeps the value
+		// Compared with the current time. If the twenty-year date is past, temSft becomes N. If
+		// it is not, but the sixteen-year date is, temSft becomes O. Otherwise it keeps the value
 		// from initEnfant or the dictionary.
 		GregorianCalendar cal = new GregorianCalendar();
 		GregorianCalendar tmp = new GregorianCalendar();
-		tmp.setTime(enfant.dSeizeAns());
+		tmp.setTime(enfant.dVingtAns());
 		if (tmp.before(cal)) {
-			// age superieur a 16 ans
-			enfant.setTemSft("O");
+			// age superieur a 20 ans
+			enfant.setTemSft("N");
 		}
 		else {
-			tmp.setTime(enfant.dVingtAns());
+			tmp.setTime(enfant.dSeizeAns());
 			if (tmp.before(cal)) {
-				// age superieur a 20 ans
-				enfant.setTemSft("N");
+				// age superieur a 16 ans
+				enfant.setTemSft("O");
 			}
 		}
 		ec.insertObject(enfant);
@@ -212,11 +212,11 @@ public class CreationEntite {
 		if (fournis == null) {
 			fournis = new EOFournis();
 			try {
-				// If initFournis throws, the stack trace is printed and the supplier is still
-				// inserted and validated.
+				// If initFournis throws, the error goes up to the caller and the supplier is not
+				// inserted.
 				fournis.initFournis(individu.adresseCourante(),individu,EOFournis.fouCode(ec,individu.nomUsuel()));
 			}
-			catch(Exception e) {e.printStackTrace();}
+			catch(Exception e) {e.printStackTrace(); throw new IllegalStateException(e.getMessage());}
 			ec.insertObject(fournis);
 			// The validation record comes from the supplier itself, initialised with the
 			// responsible agent, then inserted.

@@ -154,12 +154,14 @@ public class ModeleDonnees {
 					// attributsPourEntite returns null for it.
 					if (entiteCourante != null)
 						attributsPourEntite.setObjectForKey(attributs, entiteCourante);
+					ajouterAttributs = false;
 				} else if (ligneCourante.startsWith(baliseDebutEntite)) {
 					entiteCourante = extraireEntite(ligneCourante, baliseDebutEntite.length());
 					entitesOrdonnees.addObject(entiteCourante);
 					ajouterAttributs = true;
 					attributs = new NSMutableArray();
-				} else {
+				} else if (ajouterAttributs) {
+					// lignes hors d'une entite ignorees
 					mettreAJourDictionnaireRelationsInvalides(entiteCourante, ligneCourante);
 					attributs.addObject(ligneCourante);
 				}

@@ -9,6 +9,7 @@ import com.webobjects.foundation.NSTimestamp;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Enumeration;
 
 import univ.papaye.framework.EOContrat;
@@ -67,8 +68,9 @@ public abstract class ParseurDonnees {
 	 */
 	public boolean ecrireFichierEnregistremenstErronnes(String filePath) {
 		if (enregistrementsLus != null && enregistrementsLus.count() > 0) {
+			BufferedWriter writer = null;
 			try {
-				BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+				writer = new BufferedWriter(new FileWriter(filePath));
 				Enumeration e = enregistrementsLus.objectEnumerator();
 				while (e.hasMoreElements()) {
 					String entite = (String)e.nextElement();
@@ -76,12 +78,13 @@ public abstract class ParseurDonnees {
 					writer.newLine();
 				}
 				writer.flush();
-				writer.close();
 				return true;
 			} catch (Exception e) {
 				ajouterAuDiagnostic("Une erreur s'est produite lors de l'ecriture du fichier contenant les donnees erronnees. Consultez l'administrateur");
 				e.printStackTrace();
 				return false;
+			} finally {
+				try { if (writer != null) writer.close(); } catch (IOException e) {}
 			}
 		}
 		return true;
@@ -95,8 +98,8 @@ public abstract class ParseurDonnees {
 		moisPaiement = mois;
 		numEnregistrements = 0;
 		resetDiagnostic();
-		// Each record is saved under its own lock, so one failure is logged and the loop continues
-		// with the next record.
+		// Each record is saved under its own lock. A failure is logged, the record's unsaved changes
+		// are reverted, and the loop continues with the next record.
 		for (int i = 0; i < enregistrements.allKeys().count(); i++) {
 			AutomateImport.sharedInstance().informerThread("Traitement de l'agent " + (i + 1));
 			final NSDictionary dictPourEnregistrement = (NSDictionary)enregistrements.allValues().objectAtIndex(i);
@@ -116,6 +119,7 @@ public abstract class ParseurDonnees {
 					numEnregistrements++;
 				}
 			} catch (Exception e) {
+				editingContext.revert();
 				ajouterAuDiagnostic("Une erreur s'est produite lors de la creation d'un contrat. Consultez l'administrateur");
 				e.printStackTrace();
 				AutomateImport.sharedInstance().signalerExceptionThread(e);

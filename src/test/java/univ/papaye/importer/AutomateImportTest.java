@@ -79,17 +79,20 @@ public class AutomateImportTest {
 		assertEquals("Les proprietes sont incorrectement initialisees",AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1));
 	}
 
+	// configuration de l'import dans target/nom, avec ces constantes et cette description
+	private static void configurer(String nom, String constantes, String description) throws Exception {
+		File repertoire = new File(RACINE + "target/" + nom);
+		repertoire.mkdirs();
+		Files.copy(new File(CONFIGURATION + "import.properties").toPath(),new File(repertoire,"import.properties").toPath(),StandardCopyOption.REPLACE_EXISTING);
+		Files.write(new File(repertoire,"ConstantesImport.txt").toPath(),constantes.getBytes("UTF-8"));
+		Files.write(new File(repertoire,"DescriptionImport.txt").toPath(),description.getBytes("UTF-8"));
+		System.setProperty("DIRECTORY_CONFIGURATION_IMPORT",repertoire.getPath() + File.separator);
+	}
+
 	@Test
 	public void demarrageAvecUnLibelleAbsentDeLaBase() throws Exception {
-		File repertoire = new File(RACINE + "target/configuration-incomplete");
-		repertoire.mkdirs();
-		String[] fichiers = {"import.properties","DescriptionImport.txt"};
-		for (int i = 0; i < fichiers.length; i++)
-			Files.copy(new File(CONFIGURATION + fichiers[i]).toPath(),new File(repertoire,fichiers[i]).toPath(),StandardCopyOption.REPLACE_EXISTING);
-		String constantes = lire(CONFIGURATION + "ConstantesImport.txt");
-		Files.write(new File(repertoire,"ConstantesImport.txt").toPath(),constantes.replace("Vacataire\n","Vacataire\nStagiaire\n").getBytes("UTF-8"));
+		configurer("configuration-incomplete",lire(CONFIGURATION + "ConstantesImport.txt").replace("Vacataire\n","Vacataire\nStagiaire\n"),lire(CONFIGURATION + "DescriptionImport.txt"));
 		new File(APPLICATION + "Rapport_Initialisation.txt").delete();
-		System.setProperty("DIRECTORY_CONFIGURATION_IMPORT",repertoire.getPath() + File.separator);
 
 		String message = AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1);
 		assertTrue(message,message.startsWith("Erreur lors du chargement de la table PayeStatut"));
@@ -97,6 +100,13 @@ public class AutomateImportTest {
 		String rapport = lire(APPLICATION + "Rapport_Initialisation.txt");
 		assertTrue(rapport,rapport.startsWith("Donnees decalees pour l'entite PayeStatut"));
 		assertTrue(rapport.contains("Stagiaire"));
+	}
+
+	@Test
+	public void lignesHorsDesSectionsIgnorees() throws Exception {
+		configurer("configuration-lignes-vides","\n" + lire(CONFIGURATION + "ConstantesImport.txt").replace("</PayeStatut>\n","</PayeStatut>\n\n"),"\n" + lire(CONFIGURATION + "DescriptionImport.txt").replace("</Individu>\n","</Individu>\n\n"));
+		assertNull(AutomateImport.sharedInstance().initialisationImport(utilisateur(),2027,1));
+		assertEquals(13,ModeleDonnees.nbValeursPourEntite("Individu"));
 	}
 
 	@Test
@@ -111,7 +121,7 @@ public class AutomateImportTest {
 	public void fichierHorsDuRepertoireRefuse() throws Exception {
 		ServerThreadManager thread = lancer("importerDonnees",new Object[] {"../../../../example/donnees/agents.txt"});
 		assertEquals("Termine",thread.message());
-		assertNull(thread.exception());
+		assertEquals("Le fichier d'import doit se trouver dans le repertoire des donnees",thread.exception());
 		assertNull(thread.valeurResultat());
 		assertNull(enregistrer().valeurResultat());
 	}
@@ -131,6 +141,13 @@ public class AutomateImportTest {
 		ServerThreadManager thread = enregistrer();
 		assertEquals("Termine",thread.message());
 		assertNull(thread.valeurResultat());
+	}
+
+	@Test
+	public void agentEnEchecNonEnregistre() throws Exception {
+		assertTrue(importer("agent_en_echec.txt").valeurResultat().endsWith("Nb Enregistrements traites : 1"));
+		assertEquals(0,chercher("Individu","indNoInsee = %@","1920175056010").count());
+		assertTrue(lire(APPLICATION + "Enregistrements_Non_Traites.txt").startsWith("1920175056010;85"));
 	}
 
 	@Test

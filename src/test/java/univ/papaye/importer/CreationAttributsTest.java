@@ -2,7 +2,7 @@ package univ.papaye.importer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static univ.papaye.importer.BaseDeTest.*;
 
 import com.webobjects.eocontrol.EOGenericRecord;
@@ -38,10 +38,9 @@ public class CreationAttributsTest {
 		assertEquals(Calendar.MARCH,naissance.get(Calendar.MONTH));
 		assertEquals("MME",individu.objectForKey("cCivilite"));
 
-		long avant = System.currentTimeMillis();
 		individu = valeurs(new Object[] {"dNaissance","31-XX-1980"});
 		CreationAttributs.creerAttributs("Individu",individu);
-		assertTrue(((NSTimestamp)individu.objectForKey("dNaissance")).getTime() >= avant);
+		assertEquals("31-XX-1980",individu.objectForKey("dNaissance"));
 	}
 
 	@Test
@@ -52,5 +51,10 @@ public class CreationAttributsTest {
 		assertEquals("41.41",perso.objectForKey("TAUXHORAIRE"));
 		assertFalse(perso.objectForKey("valeur1") != null || perso.objectForKey("valeur2") != null);
 		assertEquals("Heures complementaires",((EOGenericRecord)perso.objectForKey("rubrique")).valueForKey("prubLibelle"));
+
+		perso = valeurs(new Object[] {"rubrique","1","valeur2","41.41"});
+		CreationAttributs.creerAttributs("PayePerso",perso);
+		assertEquals("41.41",perso.objectForKey("TAUXHORAIRE"));
+		assertNull(perso.objectForKey("valeur2"));
 	}
 }

@@ -39,6 +39,7 @@ public class CreationEntiteTest {
 		NSTimestamp maintenant = new NSTimestamp();
 		assertEquals("O",temSft(18,new Object[] {"temSft","N"}));
 		assertEquals("O",temSft(5,new Object[] {"temSft","O"}));
+		assertEquals("N",temSft(25,new Object[] {"temSft","O"}));
 		assertEquals("N",temSft(18,new Object[] {"temSft","O","dSeizeAns",maintenant.timestampByAddingGregorianUnits(1,0,0,0,0,0),"dVingtAns",maintenant.timestampByAddingGregorianUnits(-1,0,0,0,0,0)}));
 	}
 

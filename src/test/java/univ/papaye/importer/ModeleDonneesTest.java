@@ -32,7 +32,7 @@ public class ModeleDonneesTest {
 	@Test
 	public void valeurNonConvertibleSignalee() throws Exception {
 		DonneesImport donnees = new DonneesImport();
-		donnees.ajouterDonnees("Contrat",new NSArray(new Object[] {"1","1","","1","01/09/2026","31/12/2099","","","douze","20"}),4);
+		donnees.ajouterDonnees("Contrat",new NSArray(new Object[] {"1","1","","1","01/09/2026","","","","douze","20"}),4);
 		NSArray diagnostics = (NSArray)donnees.resultatImport().objectForKey("diagnostic");
 		Diagnostic diagnostic = (Diagnostic)diagnostics.objectAtIndex(0);
 		assertEquals(4,diagnostic.numEnregistrement());
@@ -40,5 +40,6 @@ public class ModeleDonneesTest {
 		assertEquals("nbHeuresContrat",diagnostic.complementInfo());
 		NSDictionary contrat = (NSDictionary)((NSDictionary)((NSArray)donnees.resultatImport().objectForKey("donnees")).objectAtIndex(0)).objectForKey("Contrat");
 		assertEquals(new Integer(20),contrat.objectForKey("nbJoursContrat"));
+		assertNull(contrat.objectForKey("dFinContratTrav"));
 	}
 }
