@@ -161,7 +161,7 @@ public class ModeleDonnees {
 					ajouterAttributs = true;
 					attributs = new NSMutableArray();
 				} else if (ajouterAttributs) {
-					// lignes hors d'une entite ignorees
+					// seules les lignes d'une entite ouverte sont ajoutees
 					mettreAJourDictionnaireRelationsInvalides(entiteCourante, ligneCourante);
 					attributs.addObject(ligneCourante);
 				}
