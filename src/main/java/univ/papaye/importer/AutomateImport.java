@@ -195,7 +195,7 @@ public class AutomateImport
 			Class[]			typeParametres;
 
 			classe = getClass().getClassLoader().loadClass(ConstantesImport.constantePourCle("NOM_CLASSE_PARSING"));
-			typeParametres = new Class[]{classeString == null ? ( classeString = chargerClasse("java.lang.String") ) : classeString };
+			typeParametres = new Class[]{String.class};
 			methode = classe.getMethod("parser",typeParametres);							
 							
 			// creer une instance de la classe qui va parser
@@ -556,20 +556,6 @@ public class AutomateImport
 				message = new StringBuffer().append(message).append(rec.valueForKey(attribut)).append(System.getProperty("line.separator")).toString();
 		}
 		genererFichier(WOApplication.application().path(),"Rapport_Initialisation.txt",message);
-	}
-	
-	/**
-	 * Filled on first use by importerDonnees and reused afterwards.
-	 */
-	static Class classeString;
-
-	static Class chargerClasse(java.lang.String nomClasse) {
-		try {
-			return Class.forName(nomClasse);
-		} catch(ClassNotFoundException classnotfoundexception) {
-			// Converts the checked exception into an error so callers need no throws clause.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 	
 }

@@ -38,8 +38,7 @@ public class DonneesImport {
 		// validerEntite(String, NSDictionary) must be static, since the Class object is passed as
 		// the target.
 		Class classe = getClass().getClassLoader().loadClass(ConstantesImport.constantePourCle("NOM_CLASSE_VALIDATION"));
-		Method methode = classe.getMethod("validerEntite",classString == null ? (classString = classForName("java.lang.String")) : classString, classNSDictionary == null ? (classNSDictionary =
-			classForName("com.webobjects.foundation.NSDictionary")) : classNSDictionary);
+		Method methode = classe.getMethod("validerEntite",String.class,NSDictionary.class);
 		String erreur = (String)methode.invoke(classe,new Object[]{nomEntite,dicoAttributs});
 		// A validation message adds a code 2 diagnostic, but the record is still kept in donnees.
 		if (erreur != null && ! erreur.equals("")) {
@@ -109,23 +108,6 @@ public class DonneesImport {
 				diagnostics=new NSMutableArray();
 			}
 			diagnostics.addObject(diagnostic);
-	}
-	
-	/**
-	 * Class objects are looked up once and cached for the reflective lookup of validerEntite.
-	 */
-	static Class classNSDictionary;
-	static Class classString;
-		static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 }
