@@ -122,7 +122,7 @@ public class AutomateImport
 	public String initialisationImport( EOGlobalID utilisateurID, int annee,int mois ) 
 	{
 		if( utilisateurID == null )
-			return new String("Vous devez fournir l'identite de l'agent qui lance l'import");
+			return "Vous devez fournir l'identite de l'agent qui lance l'import";
 			
 		EOEditingContext editingContext = new EOEditingContext();
 		setUtilisateur( utilisateurID );
@@ -528,8 +528,7 @@ public class AutomateImport
 		BufferedWriter writer = null;
 		try 
 		{
-			String filePath = new String(path);
-			filePath = path.concat(System.getProperty("file.separator"));
+			String filePath = path.concat(System.getProperty("file.separator"));
 			filePath = filePath.concat(nom);
 			writer = new BufferedWriter( new FileWriter( filePath));
 			writer.write(texte,0,texte.length());

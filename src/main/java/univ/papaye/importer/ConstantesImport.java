@@ -31,7 +31,7 @@ public class ConstantesImport {
 	 */
 	public static NSArray tableauPourCle( String cle ) {
 		String texteTableau = constantePourCle( cle );
-		return (NSArray)NSPropertyListSerialization.arrayForString( texteTableau);
+		return NSPropertyListSerialization.arrayForString( texteTableau);
 	}
 	
 	public static boolean initialiserProprietes() 

@@ -87,7 +87,7 @@ public class CreationAttributs {
 			// computed. A value equal to the city is dropped.
 			valeursAttributs.removeObjectForKey("adrBp");
 
-			if (!boitePostale.equals((String)valeursAttributs.objectForKey("ville"))) {
+			if (!boitePostale.equals(valeursAttributs.objectForKey("ville"))) {
 				// Values of up to 7 characters are kept unchanged. Longer values starting with
 				// "BOITE POSTALE" become "BP" plus at most 5 following characters: "BOITE POSTALE
 				// 12345" gives " 12345", cut to " 1234", so "BP 1234". Other long values are cut
@@ -173,8 +173,8 @@ public class CreationAttributs {
 		valeurs = automate.constantesPourEntite("orgComp");
 		valeursAttributs.setObjectForKey(valeurs.objectAtIndex(0), "orgComp");
 
-		valeursAttributs.setObjectForKey(new String("1"), "typecred");
-		valeursAttributs.setObjectForKey(new String("1"), "destin");
+		valeursAttributs.setObjectForKey("1", "typecred");
+		valeursAttributs.setObjectForKey("1", "destin");
 
 		// Faire pointer le contratLBuds sur le typecred et le destin
 		modifierRelation(valeursAttributs, "Typecred", "typecred",
@@ -213,8 +213,8 @@ public class CreationAttributs {
 		valeurs = automate.constantesPourEntite("orgComp");
 		valeursAttributs.setObjectForKey(valeurs.objectAtIndex(0), "orgComp");
 
-		valeursAttributs.setObjectForKey(new String("1"), "typecred");
-		valeursAttributs.setObjectForKey(new String("1"), "destin");
+		valeursAttributs.setObjectForKey("1", "typecred");
+		valeursAttributs.setObjectForKey("1", "destin");
 
 		// Faire pointer la personnalisation sur le typecred et le destin
 		modifierRelation(valeursAttributs, "Typecred", "typecred",
@@ -235,9 +235,9 @@ public class CreationAttributs {
 	private static void initialiserConstantesContrat(NSMutableDictionary valeursAttributs) {
 
 		// Cles constantes par defaut
-		valeursAttributs.setObjectForKey(new String("1"), "rne");
-		valeursAttributs.setObjectForKey(new String("1"), "secteur");
-		valeursAttributs.setObjectForKey(new String("1"), "structure");
+		valeursAttributs.setObjectForKey("1", "rne");
+		valeursAttributs.setObjectForKey("1", "secteur");
+		valeursAttributs.setObjectForKey("1", "structure");
 		valeursAttributs.setObjectForKey(new Integer(100), "numQuotRecrutement");
 		valeursAttributs.setObjectForKey("D", "modeCalcul");
 		valeursAttributs.setObjectForKey("O", "temTempsPlein");

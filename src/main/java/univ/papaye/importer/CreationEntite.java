@@ -64,9 +64,7 @@ public class CreationEntite {
 		// "ORACLE" switches to the database sequence.
 		if (! "ORACLE".equals(PayeParametres.getValue(editingContext,"BASE_DONNEES")))
 		{
-			Number persId = EOIndividu.construirePersId(editingContext);
-			
-			newIndividu.setPersId(persId);		
+			newIndividu.setPersId(EOIndividu.construirePersId(editingContext));
 		}	
 		else {
 			newIndividu.setPersId(SeqPersonne.getNextVal(editingContext));
@@ -208,7 +206,7 @@ public class CreationEntite {
 
 		ec.insertObject(rib);
 		// initialisation fournis de l'individu si il n'en a pas 
-		EOFournis fournis = (EOFournis)individu.fournis();
+		EOFournis fournis = individu.fournis();
 		if (fournis == null) {
 			fournis = new EOFournis();
 			try {
