@@ -49,7 +49,7 @@ public class ConstantesImport {
 			{
 				// The directory and file name are joined directly, so
 				// DIRECTORY_CONFIGURATION_IMPORT must end with a separator.
-				FileInputStream fichier = new java.io.FileInputStream(new File(new StringBuffer().append(directory).append(nomFichierProprietes).toString()));			
+				FileInputStream fichier = new FileInputStream(new File(new StringBuffer().append(directory).append(nomFichierProprietes).toString()));			
 				try {
 					properties.load(fichier);
 				} finally {

@@ -139,7 +139,7 @@ public class ModeleDonnees {
 		// dictionnaireRelationsANePasValider is not cleared, so its entries build up across loads.
 		attributsPourEntite = new NSMutableDictionary();
 		entitesOrdonnees = new NSMutableArray();
-		LectureFichierDelimite lfd = new LectureFichierDelimite(new java.io.File(path));
+		LectureFichierDelimite lfd = new LectureFichierDelimite(new File(path));
 		NSMutableArray attributs = null;
 		boolean ajouterAttributs = false;
 		String entiteCourante = null;
@@ -233,7 +233,7 @@ public class ModeleDonnees {
 					return attribut.validateValue(null);
 				else
 					return attribut.validateValue(valeur);
-			} catch (com.webobjects.foundation.NSValidation.ValidationException e) {
+			} catch (NSValidation.ValidationException e) {
 				attributsErronnes.addObject(nomAttribut);
 				return valeur;
 			}
