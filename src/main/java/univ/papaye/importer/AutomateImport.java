@@ -252,7 +252,7 @@ public class AutomateImport
 			if( parseur.diagnostic() != null )
 				genererFichier( WOApplication.application().path(), ConstantesImport.constantePourCle("NOM_FICHIER_INFORMATION") , parseur.diagnostic());
 
-			parseur.ecrireFichierEnregistremenstErronnes (new StringBuffer().append(WOApplication.application().path()).append(System.getProperty("file.separator")).append(ConstantesImport.constantePourCle("NOM_FICHIER_RESULTAT")).toString());			
+			parseur.ecrireFichierEnregistrementsErronnes (new StringBuffer().append(WOApplication.application().path()).append(System.getProperty("file.separator")).append(ConstantesImport.constantePourCle("NOM_FICHIER_RESULTAT")).toString());			
 			
 			threadCourant.setValeurResultat( new StringBuffer().append("NbEnregistrements a traiter : ").append( resultatImport.nbEnregistrementValides() ).append(System.getProperty("line.separator")).append("Nb Enregistrements traites : ").append( parseur.numEnregistrements()).toString());
 			threadCourant.setClasseResultat( "java.lang.String");

@@ -66,7 +66,7 @@ public abstract class ParseurDonnees {
 	/**
 	 * Returns true without writing a file when every record was saved.
 	 */
-	public boolean ecrireFichierEnregistremenstErronnes(String filePath) {
+	public boolean ecrireFichierEnregistrementsErronnes(String filePath) {
 		if (enregistrementsLus != null && enregistrementsLus.count() > 0) {
 			BufferedWriter writer = null;
 			try {
