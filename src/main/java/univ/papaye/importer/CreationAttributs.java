@@ -332,13 +332,13 @@ public class CreationAttributs {
 					for (int i = 0; i < libelles.count(); i++) {
 
 						// Recuperer la valeur de l'attribut
-						Object temp = 
+						Object valeurAttribut = 
 							valeurs.objectForKey(libelles.objectAtIndex(i));
 
 						// Definir un attribut
-						if (temp != null)
+						if (valeurAttribut != null)
 							valeurs.setObjectForKey(
-								temp, nouveauxLibelles.objectAtIndex(i));
+								valeurAttribut, nouveauxLibelles.objectAtIndex(i));
 
 						// Effacer l'attribut original
 						valeurs.removeObjectForKey(libelles.objectAtIndex(i));

@@ -138,16 +138,16 @@ public class CreationEntite {
 		// Compared with the current time. If the twenty-year date is past, temSft becomes N. If
 		// it is not, but the sixteen-year date is, temSft becomes O. Otherwise it keeps the value
 		// from initEnfant or the dictionary.
-		GregorianCalendar cal = new GregorianCalendar();
-		GregorianCalendar tmp = new GregorianCalendar();
-		tmp.setTime(enfant.dVingtAns());
-		if (tmp.before(cal)) {
+		GregorianCalendar maintenant = new GregorianCalendar();
+		GregorianCalendar dateLimite = new GregorianCalendar();
+		dateLimite.setTime(enfant.dVingtAns());
+		if (dateLimite.before(maintenant)) {
 			// age superieur a 20 ans
 			enfant.setTemSft("N");
 		}
 		else {
-			tmp.setTime(enfant.dSeizeAns());
-			if (tmp.before(cal)) {
+			dateLimite.setTime(enfant.dSeizeAns());
+			if (dateLimite.before(maintenant)) {
 				// age superieur a 16 ans
 				enfant.setTemSft("O");
 			}
