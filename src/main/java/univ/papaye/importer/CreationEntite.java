@@ -156,10 +156,10 @@ public class CreationEntite {
 		return enfant;
 	}
 	/** 
-	* Cree un enregistrement <code>Ebanque</code> Partir du dictionnaire d'attributs passes en parametre
+	* Cree un enregistrement <code>EOBanque</code> Partir du dictionnaire d'attributs passes en parametre
 	* @param bankAttributes  : dictionnaire de valeurs pour les differents attributs
 	* @param ec : editing context valide<BR> 
-	* @return EBanque cree
+	* @return EOBanque cree
 	*/
 	public static EOBanque creerBanque(NSDictionary bankAttributes,EOEditingContext ec){
 		EOBanque banque = null;
@@ -177,14 +177,14 @@ public class CreationEntite {
 		return banque;
 	}
 		/** 
-	* Cree un enregistrement <code>ERib</code> Partir du dictionnaire d'attributs passes en parametre<BR>
+	* Cree un enregistrement <code>EORib</code> Partir du dictionnaire d'attributs passes en parametre<BR>
 	* cree aussi l'instance <code>EOBanque</code> correspondante si necessaire et l'enregistrement
 	* fournisseur associe tout en les liant a l'individu passe en parametre
 	* @param ribAttributes  : dictionnaire de valeurs pour les differents attributs
 	* @param individu : agent proprietaire du rib
 	* @param responsible : agent qui valide la creation du fournisseur associe
 	* @param ec : editing context valide<BR>
-	* @return ERib cree
+	* @return EORib cree
 	*/	
 	public static EORib creerRib(NSDictionary ribAttributes,EOBanque banque,EOIndividu individu,EOIndividu responsible,EOEditingContext ec){
 		// The caller's dictionary is copied. cBanque and cGuichet stay in it, so they are also
